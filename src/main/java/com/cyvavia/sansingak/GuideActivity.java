@@ -1,0 +1,150 @@
+package com.cyvavia.sansingak;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.Toast;
+
+import com.cyvavia.sansingak.base.BaseActivity;
+import com.cyvavia.sansingak.util.NaraePreference;
+import com.cyvavia.sansingak.widget.GImageView;
+import com.cyvavia.sansingak.widget.ViewPagerIndicator;
+
+import java.util.ArrayList;
+
+import ra.genius.query.finder.annotation.Click;
+import ra.genius.query.finder.annotation.FindId;
+
+public class GuideActivity extends BaseActivity {
+
+    @FindId(R.id.event_vipg) private ViewPager viewFound;
+    private ArrayList<Integer> imgArr;
+    private ViewAdapter viewAdapter;
+    @FindId(R.id.event_indi) private ViewPagerIndicator event_indi;
+
+    @FindId(R.id.btnPass) private Button btnPass;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_guide);
+
+        btnPass.setEnabled(false);
+        btnPass.setBackgroundColor(Color.parseColor("#494949"));
+        btnPass.setText("시작하기");
+
+        imgArr = new ArrayList<>();
+        imgArr.add(R.drawable.bg_tutorial1);
+        imgArr.add(R.drawable.bg_tutorial2);
+        imgArr.add(R.drawable.bg_tutorial3);
+
+        viewAdapter = new ViewAdapter(this);
+        viewFound.setAdapter(viewAdapter);
+
+        viewFound.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+                if (position == 2) {
+                    btnPass.setEnabled(true);
+                    btnPass.setBackgroundColor(Color.parseColor("#2dad23"));
+                    btnPass.setText("시작하기");
+                }
+
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+            }
+        });
+
+        event_indi.setViewPager(viewFound, 10);
+        event_indi.notifyDataSetChanged(R.drawable.custom_ind_guide);
+        viewAdapter.notifyDataSetChanged();
+
+    }
+
+
+    private class ViewAdapter extends PagerAdapter {
+
+        Context context;
+
+        public ViewAdapter(Context _context) {
+            context = _context;
+        }
+
+        @Override
+        public int getCount() {
+            return imgArr.size();
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            View v = getView(position);
+            container.addView(v);
+            return v;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
+
+        private View getView(int position) {
+            View v = LayoutInflater.from(context).inflate(R.layout.viewpager_guide, null);
+            GImageView imgBanner = (GImageView) v.findViewById(R.id.imgBanner);
+            imgBanner.setImageResource(imgArr.get(position));
+            return v;
+
+        }
+    }
+
+    @Click(R.id.btnPass)
+    private void btnPass(View v){
+        NaraePreference.getInstance(this).put("isGuide", true);
+
+        Bundle bundle = new Bundle();
+        bundle.putString("webUrl", "http://shop.example");
+
+        goActivity(this, WebviewActivity.class, bundle);
+        popActivity();
+    }
+
+    private boolean doubleBackToExitPressedOnce = false;
+
+    @Override
+    public void onBackPressed() {
+
+        // 더블 백으로 종료
+        if (doubleBackToExitPressedOnce) {
+            super.onBackPressed();
+            return;
+        }
+
+        this.doubleBackToExitPressedOnce = true;
+        Toast.makeText(this, R.string.main_should_exit_toast, Toast.LENGTH_SHORT).show();
+
+        new Handler().postDelayed(() -> doubleBackToExitPressedOnce=false, 2000);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+}

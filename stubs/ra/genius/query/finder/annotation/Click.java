@@ -1,0 +1,13 @@
+// Stand-in for the ra.genius.query library's @Click annotation.
+package ra.genius.query.finder.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface Click {
+    int value();
+}

@@ -18,6 +18,7 @@ import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpConnectionManager;
 import org.apache.commons.httpclient.HttpException;
 import org.apache.commons.httpclient.HttpState;
+import org.apache.commons.httpclient.NameValuePair;
 import org.apache.commons.httpclient.methods.GetMethod;
 
 import ra.genius.net.GBean;
@@ -102,6 +103,15 @@ public class GHttpClientGet implements IExecute
 			}
 
 			mMethod = new GetMethod(mUri);
+			if(!mParamList.isEmpty())
+			{
+				NameValuePair[] query = new NameValuePair[mParamList.size()];
+				for(int i=0; i<query.length; i++)
+				{
+					query[i] = new NameValuePair(mParamList.get(i).getName(), String.valueOf(mParamList.get(i).getValue()));
+				}
+				mMethod.setQueryString(query);
+			}
 
 			final int requestResult = mClient.executeMethod(mMethod);
 			final Message msg = new Message();

@@ -202,7 +202,7 @@ public class WebviewActivity extends BaseSlideActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode==1 || requestCode==100) {
+        if(requestCode==1 || requestCode==100 || requestCode==4) {
             wrapper.onActivityResult(requestCode, resultCode, data);
         }
     }

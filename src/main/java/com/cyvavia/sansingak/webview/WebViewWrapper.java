@@ -13,6 +13,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.AsyncTask;
@@ -45,6 +47,7 @@ import android.widget.Toast;
 
 import com.cyvavia.sansingak.R;
 import com.cyvavia.sansingak.base.BaseApplication;
+import com.cyvavia.sansingak.common.Constants;
 import com.cyvavia.sansingak.dialog.DialogTitleCotent;
 import com.cyvavia.sansingak.manager.WindowPopupManager;
 import com.cyvavia.sansingak.util.AlertUtils;
@@ -176,6 +179,21 @@ public class WebViewWrapper {
     }
 
     private void checkGps(){
+        if(Build.VERSION.SDK_INT >= 23
+                && PermissionChecker.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != PermissionChecker.PERMISSION_GRANTED){
+            ActivityCompat.requestPermissions((Activity) context, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, REQ_PERMISSION_GPS);
+            return;
+        }
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        if(location == null){
+            location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        }
+        if(location == null){
+            sendLocation("", "", GPS_OFF);
+        } else {
+            sendLocation(String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()), GPS_ON);
+        }
     }
 
     public void checkScan(){
@@ -290,6 +308,10 @@ public class WebViewWrapper {
             Uri url = request.getUrl();
             String urlString = url.toString();
             String scheme = url.getScheme();
+            if(Constants.HYBRID_SCHEME.equals(scheme)){
+                nativeCall(urlString);
+                return true;
+            }
 
             if(NetworkUtil.getNetworkStatus(context).equals("-1")){
                 AlertUtils.showAlert(context, "네트워크를 확인해주세요", (dialog, which) -> {
@@ -307,6 +329,10 @@ public class WebViewWrapper {
             Log.d("web", "ShouldCustomWebViewClient2->"+url);
             Uri uri = Uri.parse(url);
             String scheme = uri.getScheme();
+            if(Constants.HYBRID_SCHEME.equals(scheme)){
+                nativeCall(url);
+                return true;
+            }
 
             if(NetworkUtil.getNetworkStatus(context).equals("-1")){
                 AlertUtils.showAlert(context, "네트워크를 확인해주세요", (dialog, which) -> {

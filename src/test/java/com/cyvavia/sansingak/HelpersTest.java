@@ -1,0 +1,118 @@
+package com.cyvavia.sansingak;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.widget.TextView;
+
+import com.cyvavia.sansingak.base.BaseActivity;
+import com.cyvavia.sansingak.webview.GWebView;
+import com.cyvavia.sansingak.webview.WebViewWrapper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class HelpersTest {
+
+    /** A screen that takes pictures the way the app's screens do. */
+    public static class Picker extends BaseActivity {
+        final List<String> got = new ArrayList<>();
+
+        void shoot() {
+            takeCamera();
+        }
+
+        String shotPath() {
+            return makeFilePath;
+        }
+
+        void pick() {
+            takeGallery(1);
+        }
+
+        @Override
+        protected void makePicture(String path) {
+            got.add(path);
+        }
+
+        @Override
+        protected void selectPhoto(List<String> selectedPhoto) {
+            got.addAll(selectedPhoto);
+        }
+    }
+
+    /** The media scanner, which Android asks to turn the camera's file:// output into a content:// Uri. */
+    public static class MediaScanner extends ContentProvider {
+        @Override public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+            return out;
+        }
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void cameraAndGalleryResultsReachTheScreen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        Picker picker = Robolectric.buildActivity(Picker.class).setup().get();
+
+        picker.shoot();
+        ShadowActivity.IntentForResult camera = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        File shot = new File(picker.shotPath());
+        assertTrue(shot.exists() || shot.createNewFile());
+        shadowOf(picker).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+        picker.pick();
+        ShadowActivity.IntentForResult gallery = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, gallery.intent.getAction());
+        shadowOf(picker).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/DCIM/a.jpg")));
+
+        assertEquals(List.of(shot.getPath(), "/sdcard/DCIM/a.jpg"), picker.got);
+    }
+
+    @Test
+    public void progressDialogShowsUpdatesAndCloses() {
+        Picker screen = Robolectric.buildActivity(Picker.class).setup().get();
+        WebViewWrapper wrapper = new WebViewWrapper(screen, new GWebView(screen));
+        wrapper.progressON(screen, "불러오는 중");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        TextView message = progress.findViewById(R.id.tv_progress_message);
+        assertEquals("불러오는 중", message.getText().toString());
+
+        wrapper.progressSET("거의 다 됨");
+        assertEquals("거의 다 됨", message.getText().toString());
+        wrapper.progressOFF();
+        assertFalse(progress.isShowing());
+    }
+}

@@ -3,7 +3,8 @@ package com.cyvavia.sansingak.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import org.json.JSONException;
+import kr.co.richware.util.Json;
+
 import org.json.JSONObject;
 
 /**
@@ -35,15 +36,7 @@ public class SPUtilBase {
      * 저장된 JSON 객체, 없거나 JSON이 아니면 null
      */
     public JSONObject readJSONObject(Context c, String name, String key) {
-        String value = readString(c, name, key, null);
-        if (value == null) {
-            return null;
-        }
-        try {
-            return new JSONObject(value);
-        } catch (JSONException e) {
-            return null;
-        }
+        return Json.Obj.create(readString(c, name, key, null));
     }
 
     public void deleteData(Context c, String name, String key) {

@@ -8,19 +8,14 @@ import android.content.Context;
 public class NaraePreference extends SPUtilBase {
 
     private static final String NAME = "narae.pref";
-    private static NaraePreference instance;
-
     private final Context context;
 
     private NaraePreference(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    public static synchronized NaraePreference getInstance(Context context) {
-        if (instance == null || instance.context != context.getApplicationContext()) {
-            instance = new NaraePreference(context);
-        }
-        return instance;
+    public static NaraePreference getInstance(Context context) {
+        return new NaraePreference(context);
     }
 
     public void put(String key, boolean value) {

@@ -34,6 +34,10 @@ public class GuideActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (NaraePreference.getInstance(this).get("isGuide", false)) {
+            btnPass(null);
+            return;
+        }
         setContentView(R.layout.activity_guide);
 
         btnPass.setEnabled(false);

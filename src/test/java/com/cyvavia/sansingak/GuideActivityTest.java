@@ -63,6 +63,10 @@ public class GuideActivityTest {
         assertEquals("http://shop.example", next.getStringExtra("webUrl"));
         assertTrue(guide.isFinishing());
         assertTrue(guide.getSharedPreferences("narae.pref", Context.MODE_PRIVATE).getBoolean("isGuide", false));
+
+        GuideActivity again = launch();
+        assertEquals("http://shop.example", shadowOf(again).getNextStartedActivity().getStringExtra("webUrl"));
+        assertTrue("a launch after the guide goes straight on", again.isFinishing());
     }
 
     @Test

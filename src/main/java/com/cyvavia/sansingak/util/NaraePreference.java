@@ -21,4 +21,8 @@ public class NaraePreference extends SPUtilBase {
     public void put(String key, boolean value) {
         writeBoolean(context, NAME, key, value);
     }
+
+    public boolean get(String key, boolean defValue) {
+        return readBoolean(context, NAME, key, defValue);
+    }
 }

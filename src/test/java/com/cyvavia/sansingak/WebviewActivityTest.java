@@ -35,10 +35,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.cyvavia.sansingak.base.BaseApplication;
-import com.cyvavia.sansingak.util.SPUtil;
 import com.cyvavia.sansingak.webview.GWebView;
 import com.cyvavia.sansingak.webview.WebViewWrapper;
 import com.cyvavia.sansingak.webview.WindowOpenDialog;
+import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -291,9 +291,9 @@ public class WebviewActivityTest {
 
     @Test
     public void nativeLinksAnswerDeviceInfoAndLocationAndAskForPermissions() {
-        SPUtil.getInstance().setRegistPushKey(app, "push-key");
         assertTrue(client().shouldOverrideUrlLoading(webView, request("native://action?cmd=getDeviceInfo")));
-        assertEquals("javascript:deviceInfo('push-key', 'A', 'device-1')", page.getLastLoadedUrl());
+        String token = FirebaseInstanceId.getInstance().getToken();
+        assertEquals("javascript:deviceInfo('" + token + "', 'A', 'device-1')", page.getLastLoadedUrl());
 
         assertTrue(client().shouldOverrideUrlLoading(webView, "native://action?cmd=scanningData"));
         assertEquals(WebViewWrapper.REQ_PERMISSION_CAMERA, shadowOf(web).getLastRequestedPermission().requestCode);

@@ -6,6 +6,7 @@ import android.provider.Settings;
 import com.cyvavia.sansingak.base.BaseApplication;
 import com.cyvavia.sansingak.common.ServerConstants;
 import com.cyvavia.sansingak.manager.UserManager;
+import com.cyvavia.sansingak.util.SPUtil;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 /**
@@ -67,6 +68,7 @@ public class Api {
         GHClient client = new GHClient(context);
         client.setUri(ServerConstants.PUSH_REGISTER);
         String registrationKey= FirebaseInstanceId.getInstance().getToken();
+        SPUtil.getInstance().setRegistPushKey(context, registrationKey);
 
         String userID = Settings.Secure.getString(context.getContentResolver(),Settings.Secure.ANDROID_ID);
 

@@ -104,11 +104,11 @@ public class HttpClientTest {
     @Test
     public void getSendsItsParametersInTheQuery() throws Exception {
         Shop.Recorder<JSONArray> handler = new Shop.Recorder<>(GHHandler.TYPE_JSON_ARRAY);
-        new GHttpClientGet().setUri(url + "/find").addParameter("q", "a b").addParameter("page", 2)
+        new GHttpClientGet().setUri(url + "/find?lang=ko").addParameter("q", "a b").addParameter("page", 2)
                 .addCookie(session()).setDecoder(handler).addHandler(handler).execute();
 
         assertEquals("GET", method);
-        assertEquals("q=a+b&page=2", query);
+        assertEquals("lang=ko&q=a+b&page=2", query);
         assertTrue(cookie, cookie.contains("sid=abc"));
         assertNull(handler.error);
     }

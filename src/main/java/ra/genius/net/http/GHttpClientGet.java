@@ -20,6 +20,7 @@ import org.apache.commons.httpclient.HttpException;
 import org.apache.commons.httpclient.HttpState;
 import org.apache.commons.httpclient.NameValuePair;
 import org.apache.commons.httpclient.methods.GetMethod;
+import org.apache.commons.httpclient.util.EncodingUtil;
 
 import ra.genius.net.GBean;
 import ra.genius.net.GLog;
@@ -110,7 +111,8 @@ public class GHttpClientGet implements IExecute
 				{
 					query[i] = new NameValuePair(mParamList.get(i).getName(), String.valueOf(mParamList.get(i).getValue()));
 				}
-				mMethod.setQueryString(query);
+				String encoded = EncodingUtil.formUrlEncode(query, mCharset);
+				mMethod.setQueryString(mMethod.getQueryString() == null ? encoded : mMethod.getQueryString() + "&" + encoded);
 			}
 
 			final int requestResult = mClient.executeMethod(mMethod);

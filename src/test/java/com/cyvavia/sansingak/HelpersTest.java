@@ -10,11 +10,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cyvavia.sansingak.base.BaseActivity;
@@ -46,10 +50,6 @@ public class HelpersTest {
 
         String shotPath() {
             return makeFilePath;
-        }
-
-        void pick() {
-            takeGallery(1);
         }
 
         @Override
@@ -92,12 +92,26 @@ public class HelpersTest {
         assertTrue(shot.exists() || shot.createNewFile());
         shadowOf(picker).receiveResult(camera.intent, Activity.RESULT_OK, null);
 
-        picker.pick();
+        picker.onRequestPermissionsResult(2, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         ShadowActivity.IntentForResult gallery = shadowOf(picker).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, gallery.intent.getAction());
         shadowOf(picker).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/DCIM/a.jpg")));
 
         assertEquals(List.of(shot.getPath(), "/sdcard/DCIM/a.jpg"), picker.got);
+    }
+
+    @Test
+    public void hideKeypadHidesTheKeyboardOfTheFocusedView() {
+        Picker screen = Robolectric.buildActivity(Picker.class).setup().get();
+        EditText field = new EditText(screen);
+        screen.setContentView(field);
+        shadowOf(screen).setCurrentFocus(field);
+        InputMethodManager keyboard = (InputMethodManager) screen.getSystemService(Context.INPUT_METHOD_SERVICE);
+        keyboard.showSoftInput(field, 0);
+        assertTrue(shadowOf(keyboard).isSoftInputVisible());
+
+        screen.hideKeypad(screen);
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
     }
 
     @Test

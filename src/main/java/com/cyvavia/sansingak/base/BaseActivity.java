@@ -17,6 +17,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.webkit.CookieManager;
 
 import com.cyvavia.sansingak.R;
@@ -264,7 +265,7 @@ public class BaseActivity extends AppCompatActivity {
 
     // 갤러리 이동 (1개)
     protected void takeGallery() {
-
+        takeGallery(1);
     }
 
     // 갤러리 이동
@@ -381,7 +382,10 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void hideKeypad(Context context){
-
+        View focused = getCurrentFocus();
+        if (focused != null) {
+            ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focused.getWindowToken(), 0);
+        }
     }
 
     protected void setttingCookie2(String setValue) {

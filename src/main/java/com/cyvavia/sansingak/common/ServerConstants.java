@@ -2,7 +2,7 @@ package com.cyvavia.sansingak.common;
 
 public interface ServerConstants { // 서버 상수 모음
     String PLAY_STORE = "market://details?id=";
-    String API_HOME = System.getProperty("api.home", "http://portal.example");
+    String API_HOME = System.getProperty("api.home", "https://portal.example");
     String STORE_TYPE = "1";
 
     String API_USER_LOGIN = API_HOME +"/bbs/login_check_rest.php";

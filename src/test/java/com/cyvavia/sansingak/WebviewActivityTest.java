@@ -218,12 +218,14 @@ public class WebviewActivityTest {
         client().onReceivedSslError(webView, handler, error);
         assertEquals("알림", shadowOf(latestAlert()).getTitle());
         press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("proceed", ssl[0]);
+        assertEquals("cancel", ssl[0]);
         client().onReceivedSslError(webView, handler, error);
         press(DialogInterface.BUTTON_NEGATIVE);
         assertEquals("cancel", ssl[0]);
 
         client().onReceivedError(webView, WebViewClient.ERROR_CONNECT, "refused", HOME + "/broken");
+        assertEquals(HOME, page.getLastLoadedUrl());
+        press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(HOME + "/broken", page.getLastLoadedUrl());
 
         assertFalse(client().shouldOverrideUrlLoading(webView, HOME + "/next"));

@@ -279,7 +279,7 @@ public class WebViewWrapper {
             dialogTitleCotent.show("알림", "안전 페이지로 이동하시겠습니까?", new DialogTitleCotent.OnSelectUsingListener() {
                 @Override
                 public void onSelectUsing() {
-                    handler.proceed();
+                    handler.cancel();
                 }
 
                 @Override
@@ -292,7 +292,7 @@ public class WebViewWrapper {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             Log.d("onReceivedError", "onReceivedError//"+errorCode+"//"+failingUrl);
-            webView.loadUrl(failingUrl);
+            AlertUtils.showAlert(context, "네트워크를 확인해주세요", (dialog, which) -> webView.loadUrl(failingUrl));
         }
 
 

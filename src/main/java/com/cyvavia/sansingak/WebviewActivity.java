@@ -66,7 +66,7 @@ public class WebviewActivity extends BaseSlideActivity {
         addContentView(R.layout.activity_webview);
         String webUrl = WEB_HOME;
         try {
-            webUrl = getIntent().getStringExtra("webUrl");
+            if (getIntent().hasExtra("webUrl")) webUrl = getIntent().getStringExtra("webUrl");
         } catch(Exception e) {
 
         }

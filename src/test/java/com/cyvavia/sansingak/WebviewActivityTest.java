@@ -152,8 +152,8 @@ public class WebviewActivityTest {
     }
 
     @Test
-    public void aLinkLoadsAfterTheFirstPageOrAtOnce() {
-        start(new Intent(app, WebviewActivity.class).putExtra("webUrl", HOME).putExtra("url", HOME + "/event"));
+    public void aLinkLoadsAfterTheHomePageOrAtOnce() {
+        start(new Intent(app, WebviewActivity.class).putExtra("url", HOME + "/event"));
         assertEquals(HOME, page.getLastLoadedUrl());
         client().onPageFinished(webView, HOME);
         assertEquals(HOME + "/event", page.getLastLoadedUrl());

@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.util.UUID;
@@ -59,7 +60,7 @@ public class TakePicture {
         String path = folder +"/" + UUID.randomUUID().toString()
                 .replaceAll("-", "") + ".jpg";
         File file = new File(path);
-        Uri outputFileUri = Uri.fromFile(file);
+        Uri outputFileUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
         Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
         if(makeFileListener != null) {

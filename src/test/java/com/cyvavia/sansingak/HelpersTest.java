@@ -1,5 +1,6 @@
 package com.cyvavia.sansingak;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,11 +14,13 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cyvavia.sansingak.base.BaseActivity;
+import com.cyvavia.sansingak.util.TakePicture;
 import com.cyvavia.sansingak.webview.GWebView;
 import com.cyvavia.sansingak.webview.WebViewWrapper;
 
@@ -80,6 +83,18 @@ public class HelpersTest {
         shadowOf(picker).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/DCIM/a.jpg")));
 
         assertEquals(List.of(shot.getPath(), "/sdcard/DCIM/a.jpg"), picker.got);
+    }
+
+    @Test
+    public void pickersAskForBothStoragePermissionsThatTheyCheck() {
+        Picker screen = Robolectric.buildActivity(Picker.class).setup().get();
+        Fragment fragment = new Fragment();
+        screen.getSupportFragmentManager().beginTransaction().add(fragment, "pick").commitNow();
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        TakePicture.takeGallery(screen, 3003, 2);
+        assertArrayEquals(storage, shadowOf(screen).getLastRequestedPermission().requestedPermissions);
+        TakePicture.takeVideo(fragment, 3004, 2);
+        assertArrayEquals(storage, shadowOf(screen).getLastRequestedPermission().requestedPermissions);
     }
 
     @Test

@@ -30,7 +30,7 @@ public class TakePicture {
                             PackageManager.PERMISSION_GRANTED) {
                 fragment.requestPermissions(
                         new String[]{
-                                android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         permissionRequestCode);
                 return;
             }
@@ -79,7 +79,7 @@ public class TakePicture {
                             PackageManager.PERMISSION_GRANTED) {
                 fragment.requestPermissions(
                         new String[]{
-                                android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         permissionRequestCode);
                 return;
             }
@@ -99,7 +99,7 @@ public class TakePicture {
                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                             PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(activity,
-                        new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                        new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         permissionRequestCode);
                 return;
             }
@@ -120,7 +120,7 @@ public class TakePicture {
                             PackageManager.PERMISSION_GRANTED) {
                 fragment.requestPermissions(
                         new String[]{
-                                android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         permissionRequestCode);
                 return;
             }
@@ -140,7 +140,7 @@ public class TakePicture {
                             PackageManager.PERMISSION_GRANTED) {
                 fragment.requestPermissions(
                         new String[]{
-                                android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         permissionRequestCode);
                 return;
             }

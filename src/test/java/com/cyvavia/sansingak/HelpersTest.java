@@ -17,10 +17,13 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.cyvavia.sansingak.base.BaseActivity;
 import com.cyvavia.sansingak.util.TakePicture;
+import com.cyvavia.sansingak.util.Utils;
 import com.cyvavia.sansingak.webview.GWebView;
 import com.cyvavia.sansingak.webview.WebViewWrapper;
 
@@ -95,6 +98,20 @@ public class HelpersTest {
         assertArrayEquals(storage, shadowOf(screen).getLastRequestedPermission().requestedPermissions);
         TakePicture.takeVideo(fragment, 3004, 2);
         assertArrayEquals(storage, shadowOf(screen).getLastRequestedPermission().requestedPermissions);
+    }
+
+    @Test
+    public void radioHelpersSeeNoChoiceAndFindAButtonByItsTag() {
+        Picker screen = Robolectric.buildActivity(Picker.class).setup().get();
+        RadioGroup group = new RadioGroup(screen);
+        for (String tag : new String[]{"m", "f"}) {
+            RadioButton button = new RadioButton(screen);
+            button.setText(tag.equals("m") ? "f" : "m");
+            button.setTag(tag);
+            group.addView(button);
+        }
+        assertEquals("", Utils.getRadioGroupSelectedButtonString(group));
+        assertEquals("f", Utils.getRadioButtonByTag(group, "f").getTag());
     }
 
     @Test

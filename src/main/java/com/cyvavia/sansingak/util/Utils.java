@@ -213,7 +213,7 @@ public class Utils {
 
     public static int getRadioGroupSelectedIdx(RadioGroup radioGroup) {
         int radioButtonID = radioGroup.getCheckedRadioButtonId();
-        if(radioButtonID == -1) return 0;
+        if(radioButtonID == -1) return -1;
 
         View radioButtonView = radioGroup.findViewById(radioButtonID);
         return radioGroup.indexOfChild(radioButtonView);
@@ -240,7 +240,7 @@ public class Utils {
     }
 
     public static RadioButton getRadioButtonByTag(RadioGroup radioGroup, String replaceId) {
-        return (RadioButton) radioGroup.getChildAt(getRadioButtonIdxByText(radioGroup, replaceId));
+        return (RadioButton) radioGroup.getChildAt(getRadioButtonIdxByTag(radioGroup, replaceId));
     }
 
     public static int getRadioButtonIdxByTag(RadioGroup radioGroup, String replaceId) {

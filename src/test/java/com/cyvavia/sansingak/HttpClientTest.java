@@ -45,7 +45,7 @@ public class HttpClientTest {
     private final CountDownLatch arrived = new CountDownLatch(1);
     private final CountDownLatch release = new CountDownLatch(1);
 
-    /** A loopback server that keeps the last request; /slow answers only after release, /500 and /text answer amiss. */
+    /** A loopback server that keeps the last request; /slow answers only after release, /500 and /text answer amiss, /empty with 204. */
     @Before
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -64,8 +64,8 @@ public class HttpClientTest {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-            byte[] answer = (path.equals("/text") ? "<html>shop</html>" : path.equals("/500") ? "{\"returnMessage\":\"boom\"}" : OK).getBytes();
-            exchange.sendResponseHeaders(path.equals("/500") ? 500 : 200, answer.length);
+            byte[] answer = (path.equals("/text") ? "<html>shop</html>" : path.equals("/500") ? "{\"returnMessage\":\"boom\"}" : path.equals("/empty") ? "" : OK).getBytes();
+            exchange.sendResponseHeaders(path.equals("/500") ? 500 : path.equals("/empty") ? 204 : 200, answer.length == 0 ? -1 : answer.length);
             exchange.getResponseBody().write(answer);
             exchange.close();
         });
@@ -111,6 +111,15 @@ public class HttpClientTest {
         assertEquals("lang=ko&q=a+b&page=2", query);
         assertTrue(cookie, cookie.contains("sid=abc"));
         assertNull(handler.error);
+    }
+
+    @Test
+    public void aGetBuiltOnAThreadWithoutALooperTakesAnAnswerWithoutABody() throws Exception {
+        Shop.Recorder<JSONArray> handler = new Shop.Recorder<>(GHHandler.TYPE_JSON_ARRAY);
+        Thread call = new Thread(() -> new GHttpClientGet().setUri(url + "/empty").setDecoder(handler).addHandler(handler).execute());
+        call.start();
+        call.join(10_000);
+        assertEquals(204, handler.bean.getHttpStatus());
     }
 
     @Test

@@ -2,12 +2,14 @@ package ra.genius.net.http;
 
 import android.annotation.SuppressLint;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
@@ -51,7 +53,7 @@ public class GHttpClientGet implements IExecute
 	
 	private IHttpDecoder 					mDecoder		= null;
 
-	private GHandler mHandler 	= new GHandler();
+	private GHandler mHandler 	= new GHandler(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
 
 	public GHttpClientGet(boolean async)
 	{
@@ -123,8 +125,9 @@ public class GHttpClientGet implements IExecute
 
 			int nRead;
 			byte[] byteData = new byte[1024];
+			InputStream body = mMethod.getResponseBodyAsStream();
 
-			while ((nRead = mMethod.getResponseBodyAsStream().read(byteData, 0, byteData.length)) > 0)
+			while (body != null && (nRead = body.read(byteData, 0, byteData.length)) > 0)
 			{
 				buffer.write(byteData, 0, nRead);
 			}
@@ -158,8 +161,8 @@ public class GHttpClientGet implements IExecute
 			bean.putHttpStatus(requestResult);
 			msg.obj = bean;
 			
-			// In async mode, handlers run on the Looper thread that constructed this object, via
-			// GHandler.
+			// In async mode, handlers run on the Looper thread that constructed this object (the
+			// main thread when that one has no Looper), via GHandler.
 			if(isAsync)
 			{
 				mHandler.sendMessage(msg);
@@ -344,6 +347,11 @@ public class GHttpClientGet implements IExecute
 	@SuppressLint("HandlerLeak")
 	private class GHandler extends Handler
 	{
+		GHandler(Looper looper)
+		{
+			super(looper);
+		}
+
 		@Override
 		public void handleMessage(Message msg)
 		{

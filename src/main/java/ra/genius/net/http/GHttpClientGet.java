@@ -191,10 +191,6 @@ public class GHttpClientGet implements IExecute
 			{			
 				GLog.e("파일을 찾을 수 없습니다.");
 			}
-			else if(e instanceof IOException)
-			{
-				GLog.e("입/출력 오류가 발생했습니다.");
-			}
 			else if(e instanceof HttpException)
 			{
 				GLog.e("HTTP 오류가 발생했습니다.");
@@ -210,6 +206,10 @@ public class GHttpClientGet implements IExecute
 			else if(e instanceof SocketException)
 			{
 				GLog.e("연결이 강제종료되었습니다.");	
+			}
+			else if(e instanceof IOException)
+			{
+				GLog.e("입/출력 오류가 발생했습니다.");
 			}
 			else
 			{

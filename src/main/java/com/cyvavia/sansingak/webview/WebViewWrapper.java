@@ -615,6 +615,7 @@ public class WebViewWrapper {
                 int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                 path = cursor.getString(column_index);
             }
+            cursor.close();
         } else
             path = uri.getPath();
         File file = new File(path);

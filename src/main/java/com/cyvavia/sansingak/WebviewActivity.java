@@ -134,7 +134,7 @@ public class WebviewActivity extends BaseSlideActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if(Build.VERSION.SDK_INT < 21) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().startSync();
         }
         app.getWindowPopupManager().onResume();
@@ -185,14 +185,14 @@ public class WebviewActivity extends BaseSlideActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch(requestCode) {
-            case 2 :
+            case WebViewWrapper.REQ_PERMISSION_CAMERA :
                 if(grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     wrapper.checkScan();
                 }
                 break;
-            case 3 :
+            case WebViewWrapper.REQ_PERMISSION_GPS :
                 if(grantResults.length != 1 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                    wrapper.sendLocation("", "", "1");
+                    wrapper.sendLocation("", "", WebViewWrapper.GPS_OFF);
                     return;
                 }
                 break;
@@ -202,7 +202,7 @@ public class WebviewActivity extends BaseSlideActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode==1 || requestCode==100 || requestCode==4) {
+        if(requestCode==WebViewWrapper.FILECHOOSER_RESULTCODE || requestCode==WebViewWrapper.REQ_GPS || requestCode==WebViewWrapper.PICK_IMAGE_REQ_CODE) {
             wrapper.onActivityResult(requestCode, resultCode, data);
         }
     }

@@ -21,6 +21,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.webkit.CookieManager;
 
 import com.cyvavia.sansingak.R;
+import com.cyvavia.sansingak.common.Constants;
 import com.cyvavia.sansingak.util.FileUtils;
 import com.cyvavia.sansingak.util.JSON;
 import com.cyvavia.sansingak.util.SoftKeyboard;
@@ -260,7 +261,7 @@ public class BaseActivity extends AppCompatActivity {
 
     // 카메라 촬영 (1개)
     protected void takeCamera() {
-        takeCamera(3001, 1);
+        takeCamera(Constants.REQ_CAMERA, Constants.REQ_PERMISSION_CAMERA);
     }
 
     // 갤러리 이동 (1개)
@@ -274,7 +275,7 @@ public class BaseActivity extends AppCompatActivity {
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
-        startActivityForResult(Intent.createChooser(intent, "Select Picture"), 3003);
+        startActivityForResult(Intent.createChooser(intent, "Select Picture"), Constants.REQ_PHOTO);
     }
 
     protected void takeCamera(int req, int reqPermission) {
@@ -289,12 +290,12 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch(requestCode) {
-            case 1:
+            case Constants.REQ_PERMISSION_CAMERA:
                 if(grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     takeCamera();
                 }
                 break;
-            case 2:
+            case Constants.REQ_PERMISSION_GALLERY:
                 if(grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     takeGallery();
                 }
@@ -332,7 +333,7 @@ public class BaseActivity extends AppCompatActivity {
             System.out.println("resultCode : " + resultCode);
 
             switch (requestCode) {
-                case 3001:
+                case Constants.REQ_CAMERA:
                     if (resultCode == RESULT_OK && makeFilePath != null) {
                         File file = new File(makeFilePath);
                         if (file.exists()) {
@@ -340,7 +341,7 @@ public class BaseActivity extends AppCompatActivity {
                         }
                     }
                     break;
-                case 3003:
+                case Constants.REQ_PHOTO:
                     if (resultCode == RESULT_OK) {
                         System.out.println("******************Constants.REQ_PHOTO*************");
 

@@ -79,7 +79,7 @@ public class WebViewWrapper {
     public static final int FILECHOOSER_RESULTCODE = 1;
     public static final int REQ_PERMISSION_CAMERA = 2;
     public static final int REQ_PERMISSION_GPS = 3;
-    private static final int PICK_IMAGE_REQ_CODE=4;
+    public static final int PICK_IMAGE_REQ_CODE=4;
     public static final int REQ_GPS = 100;
     private static AppCompatDialog progressDialog;
     private WindowPopupManager popupManager;
@@ -118,7 +118,7 @@ public class WebViewWrapper {
 
 
     public void loadUrl(String url){
-        if(Build.VERSION.SDK_INT < 21){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
             CookieSyncManager.createInstance(context);
         }
 
@@ -163,25 +163,25 @@ public class WebViewWrapper {
     // "action" 호스트로 들어온 cmd 파라미터에 따라 앱 기능을 호출한다
     private void nativeCall(String url){
         Uri uri = Uri.parse(url);
-        if(uri.getHost().equals("action")){
-            String actionParam = uri.getQueryParameter("cmd");
-            if(actionParam.equals("getDeviceInfo")){
+        if(uri.getHost().equals(Constants.HYBRID_HOST)){
+            String actionParam = uri.getQueryParameter(Constants.HYBRID_ACTION_PARAM);
+            if(actionParam.equals(Constants.GET_APP_INFO)){
                 webView.loadUrl(String.format("javascript:deviceInfo('%s', '%s', '%s')",
-                        app.getPrefManager().getRegistrationId(), "A", Utils.androidId(context)));
-            } else if(actionParam.equals("scanningData")){
+                        app.getPrefManager().getRegistrationId(), Constants.DEVICE_TYPE_ANDROID, Utils.androidId(context)));
+            } else if(actionParam.equals(Constants.SCAN_DATA)){
                 checkScan();
-            } else if(actionParam.equals("getLocationInfo")){
+            } else if(actionParam.equals(Constants.GET_LOCATION_INFO)){
                 checkGps();
             } else {
-                actionParam.equals("intent");
+                actionParam.equals(Constants.ANDROID_INTENT);
             }
         }
     }
 
     private void checkGps(){
-        if(Build.VERSION.SDK_INT >= 23
-                && PermissionChecker.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != PermissionChecker.PERMISSION_GRANTED){
-            ActivityCompat.requestPermissions((Activity) context, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, REQ_PERMISSION_GPS);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                && PermissionChecker.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) != PermissionChecker.PERMISSION_GRANTED){
+            ActivityCompat.requestPermissions((Activity) context, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, REQ_PERMISSION_GPS);
             return;
         }
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -197,9 +197,9 @@ public class WebViewWrapper {
     }
 
     public void checkScan(){
-        if(Build.VERSION.SDK_INT >= 23
-                && PermissionChecker.checkSelfPermission(context, "android.permission.CAMERA") != PermissionChecker.PERMISSION_GRANTED){
-            ActivityCompat.requestPermissions((Activity) context, new String[]{"android.permission.CAMERA"}, REQ_PERMISSION_CAMERA);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                && PermissionChecker.checkSelfPermission(context, android.Manifest.permission.CAMERA) != PermissionChecker.PERMISSION_GRANTED){
+            ActivityCompat.requestPermissions((Activity) context, new String[]{android.Manifest.permission.CAMERA}, REQ_PERMISSION_CAMERA);
             return;
         }
     }
@@ -313,7 +313,7 @@ public class WebViewWrapper {
                 return true;
             }
 
-            if(NetworkUtil.getNetworkStatus(context).equals("-1")){
+            if(NetworkUtil.getNetworkStatus(context).equals(NetworkUtil.NOT_CONNECTED)){
                 AlertUtils.showAlert(context, "네트워크를 확인해주세요", (dialog, which) -> {
 
                 });
@@ -334,7 +334,7 @@ public class WebViewWrapper {
                 return true;
             }
 
-            if(NetworkUtil.getNetworkStatus(context).equals("-1")){
+            if(NetworkUtil.getNetworkStatus(context).equals(NetworkUtil.NOT_CONNECTED)){
                 AlertUtils.showAlert(context, "네트워크를 확인해주세요", (dialog, which) -> {
 
                 });
@@ -676,7 +676,7 @@ public class WebViewWrapper {
                 byteOutStream.write(buf, 0, len);
             }
             byte[] fileArray = byteOutStream.toByteArray();
-            fileString = new String(Base64.encodeToString(fileArray, 0));
+            fileString = new String(Base64.encodeToString(fileArray, Base64.DEFAULT));
             fileInputStream.close();
             byteOutStream.close();
 

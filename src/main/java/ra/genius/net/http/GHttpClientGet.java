@@ -20,6 +20,7 @@ import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpConnectionManager;
 import org.apache.commons.httpclient.HttpException;
 import org.apache.commons.httpclient.HttpState;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.NameValuePair;
 import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.httpclient.util.EncodingUtil;
@@ -140,7 +141,7 @@ public class GHttpClientGet implements IExecute
 
 			// Only status 200 goes through the decoder; any other status puts the raw body under
 			// HTTP_STATUS_ERROR_MESSAGE instead.
-			if(requestResult == 200)
+			if(requestResult == HttpStatus.SC_OK)
 			{						
 				bean = mDecoder.decode(strResponseBody, mClient.getState().getCookies());
 			}

@@ -1,6 +1,7 @@
 package com.cyvavia.sansingak.common.api;
 
 import org.apache.commons.httpclient.Cookie;
+import org.apache.commons.httpclient.HttpStatus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -67,7 +68,7 @@ public abstract class GHHandler<T> implements IHttpDecoder, IHttpHandler {
         if (bean.getException() != null) {
             return fail(bean, String.valueOf(bean.getException()));
         }
-        if (bean.getHttpStatus() != 200) {
+        if (bean.getHttpStatus() != HttpStatus.SC_OK) {
             return fail(bean, errorMessage((String) bean.get("HTTP_STATUS_ERROR_MESSAGE")));
         }
         if (bean.get(DECODE_ERROR) != null) {

@@ -153,7 +153,7 @@ public class WebviewActivity extends BaseSlideActivity {
      * WebView 초기화
      */
     private void initView(String url) {
-        webView = (GWebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         wrapper = new WebViewWrapper(this, webView);
 
         loadUrl(url);

@@ -676,7 +676,7 @@ public class WebViewWrapper {
                 byteOutStream.write(buf, 0, len);
             }
             byte[] fileArray = byteOutStream.toByteArray();
-            fileString = new String(Base64.encodeToString(fileArray, Base64.DEFAULT));
+            fileString = Base64.encodeToString(fileArray, Base64.DEFAULT);
             fileInputStream.close();
             byteOutStream.close();
 
@@ -781,7 +781,7 @@ public class WebViewWrapper {
         }
 
 
-        final ImageView img_loading_frame = (ImageView) progressDialog.findViewById(R.id.iv_frame_loading);
+        final ImageView img_loading_frame = progressDialog.findViewById(R.id.iv_frame_loading);
         final AnimationDrawable frameAnimation = (AnimationDrawable) img_loading_frame.getBackground();
         img_loading_frame.post(new Runnable() {
             @Override
@@ -791,7 +791,7 @@ public class WebViewWrapper {
         });
 
 
-        TextView tv_progress_message = (TextView) progressDialog.findViewById(R.id.tv_progress_message);
+        TextView tv_progress_message = progressDialog.findViewById(R.id.tv_progress_message);
         if (!TextUtils.isEmpty(message)) {
             tv_progress_message.setText(message);
         }
@@ -803,7 +803,7 @@ public class WebViewWrapper {
 
         if (progressDialog != null && progressDialog.isShowing()) {
 
-            TextView tv_progress_message = (TextView) progressDialog.findViewById(R.id.tv_progress_message);
+            TextView tv_progress_message = progressDialog.findViewById(R.id.tv_progress_message);
             if (!TextUtils.isEmpty(message)) {
                 tv_progress_message.setText(message);
             }

@@ -12,8 +12,6 @@ import java.io.File;
 import kr.co.richware.util.Logs;
 import kr.co.richware.util.Valid;
 
-import org.apache.commons.httpclient.Cookie;
-
 import ra.genius.net.GBean;
 import ra.genius.net.http.GHttpClient;
 import ra.genius.net.http.handler.IHttpHandler;
@@ -54,7 +52,7 @@ public class GHClient extends GHttpClient implements DialogInterface.OnCancelLis
      */
     public void setDefault() {
         // 네트워크 작업에 그동안 저장되었던 쿠기 정보 추가
-        addCookies((Cookie[]) SPUtil.getInstance().getCookie(mContext));
+        addCookies(SPUtil.getInstance().getCookie(mContext));
         // 취소된 요청의 응답은 무시
         addHandler(new IHttpHandler() {
             @Override
@@ -119,25 +117,25 @@ public class GHClient extends GHttpClient implements DialogInterface.OnCancelLis
     @Override
     public GHttpClient addParameter(String key, Object value) {
         if (value instanceof Integer) {
-            mUrl += (key + "=" + (Integer) value + "&");
-            Logs.d("GHTTP" + "(" + mLogMarker + ") params", key + "=" + (Integer) value + "   <- Integer");
+            mUrl += (key + "=" + value + "&");
+            Logs.d("GHTTP" + "(" + mLogMarker + ") params", key + "=" + value + "   <- Integer");
         } else if (value instanceof Boolean) {
-            mUrl += (key + "=" + (Boolean) value + "&");
-            Logs.d("GHTTP" + "(" + mLogMarker + ") params", key + "=" + (Boolean) value + "   <- Boolean");
+            mUrl += (key + "=" + value + "&");
+            Logs.d("GHTTP" + "(" + mLogMarker + ") params", key + "=" + value + "   <- Boolean");
         } else if (value instanceof String) {
             // 비밀번호는 로그에 남기지 않음
             String shown = key.contains("password") ? "****" : (String) value;
             mUrl += (key + "=" + shown + "&");
             Logs.d("GHTTP" + "(" + mLogMarker + ") params", key + "=" + shown + "   <- String");
         } else if (value instanceof Double) {
-            mUrl += (key + "=" + (Double) value + "&");
-            Logs.d("GHTTP" + "(" + mLogMarker + ") params", key + "=" + (Double) value + "   <- Double");
+            mUrl += (key + "=" + value + "&");
+            Logs.d("GHTTP" + "(" + mLogMarker + ") params", key + "=" + value + "   <- Double");
         } else if (value instanceof Long) {
-            mUrl += (key + "=" + (Long) value + "&");
-            Logs.d("GHTTP" + "(" + mLogMarker + ") params", key + "=" + (Long) value + "   <- Long");
+            mUrl += (key + "=" + value + "&");
+            Logs.d("GHTTP" + "(" + mLogMarker + ") params", key + "=" + value + "   <- Long");
         } else if (value instanceof Float) {
-            mUrl += (key + "=" + (Float) value + "&");
-            Logs.d("GHTTP" + "(" + mLogMarker + ") params", key + "=" + (Float) value + "   <- Float");
+            mUrl += (key + "=" + value + "&");
+            Logs.d("GHTTP" + "(" + mLogMarker + ") params", key + "=" + value + "   <- Float");
         } else if (value instanceof File) {
             File file = (File) value;
             if (file.isFile()) {

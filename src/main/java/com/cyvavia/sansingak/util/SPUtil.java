@@ -102,7 +102,6 @@ public class SPUtil extends SPUtilBase {
 				cookieTemp.setName(Json.Obj.getString(job, "cookieName"));
 				cookieTemp.setPath(Json.Obj.getString(job, "cookiePath"));
 				cookieTemp.setValue(Json.Obj.getString(job, "cookieValue"));
-				cookieTemp.setValue(Json.Obj.getString(job, "cookieValue"));
 				
 				resultCookie[i] = cookieTemp;
 			}

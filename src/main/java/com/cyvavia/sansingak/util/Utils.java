@@ -137,10 +137,8 @@ public class Utils {
 
 
     public static String saveBitmapToFileName(Context context, Bitmap bitmap) {
-        File path = null;
         try {
-            path = saveBitmapToFile(context, bitmap);
-            return path.getAbsolutePath();
+            return saveBitmapToFile(context, bitmap).getAbsolutePath();
         } catch (Exception e) {
             return null;
         }
@@ -173,8 +171,7 @@ public class Utils {
             folder.mkdirs();
         }
 
-        File photo=new File(folder, picName);
-        return photo;
+        return new File(folder, picName);
     }
 
     public static Date parseDate(String dataString) {
@@ -183,10 +180,8 @@ public class Utils {
 
     public static Date parseDate(String dateString, String simpleDataFormat) {
         SimpleDateFormat transFormat = new SimpleDateFormat(simpleDataFormat);
-        Date to = null;
         try {
-            to = transFormat.parse(dateString);
-            return to;
+            return transFormat.parse(dateString);
         } catch (ParseException e) {
             return null;
         }

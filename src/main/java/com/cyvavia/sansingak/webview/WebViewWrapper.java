@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -95,7 +94,6 @@ public class WebViewWrapper {
     private ValueCallback<Uri[]> uploadMessages = null;
 
     public WebViewWrapper(Context context, GWebView view){
-        this.context = context;
         this.context = context;
         webView = view;
         app = (BaseApplication) context.getApplicationContext();
@@ -271,8 +269,7 @@ public class WebViewWrapper {
 
         @Override
         public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-            Toast toast = Toast.makeText(context, "onReceivedSslError", Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(context, "onReceivedSslError", Toast.LENGTH_SHORT).show();
 
             error.getPrimaryError();
             DialogTitleCotent dialogTitleCotent = new DialogTitleCotent(context);
@@ -591,11 +588,7 @@ public class WebViewWrapper {
 
 
     public String getMimeType(Uri uri) {
-        String mimeType = null;
-        ContentResolver cR = context.getContentResolver();
-        mimeType = cR.getType(uri);
-
-        return mimeType;
+        return context.getContentResolver().getType(uri);
     }
 
     public String getCurrentUrl(){
@@ -618,8 +611,7 @@ public class WebViewWrapper {
             cursor.close();
         } else
             path = uri.getPath();
-        File file = new File(path);
-        return file;
+        return new File(path);
     }
 
 

@@ -91,9 +91,6 @@ public class Api {
 
         String registrationKey= FirebaseInstanceId.getInstance().getToken();
 
-
-        String userIDtemp = Settings.Secure.getString(context.getContentResolver(),Settings.Secure.ANDROID_ID);
-
         client.addParameter("userID", userID);
         client.addParameter("token", registrationKey);
         client.addParameter("storeNumber", ServerConstants.STORE_TYPE);

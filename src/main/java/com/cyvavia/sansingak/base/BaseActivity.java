@@ -376,8 +376,8 @@ public class BaseActivity extends AppCompatActivity {
 
                 Log.d("CookieUrl", cookieTemp.getName() + "; Domain=" + cookieTemp.getDomain() + " ");
             }
-        } catch (Exception cs) {
-            ThrowableExtension.printStackTrace(cs);
+        } catch (Exception e) {
+            ThrowableExtension.printStackTrace(e);
         }
 
     }
@@ -408,8 +408,8 @@ public class BaseActivity extends AppCompatActivity {
 
                 Log.d("CookieUrl", cookieTemp.getName() + "; Domain=" + cookieTemp.getDomain() + " ");
             }
-        } catch (Exception cs) {
-            ThrowableExtension.printStackTrace(cs);
+        } catch (Exception e) {
+            ThrowableExtension.printStackTrace(e);
         }
     }
 }

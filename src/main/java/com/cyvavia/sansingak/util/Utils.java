@@ -214,14 +214,14 @@ public class Utils {
         return radioGroup.indexOfChild(radioButtonView);
     }
 
-    public static int getRadioButtonIdxByText(RadioGroup radioGroup, String replaceId) {
+    public static int getRadioButtonIdxByText(RadioGroup radioGroup, String text) {
 
-        if(TextUtils.isEmpty(replaceId)) return -1;
+        if(TextUtils.isEmpty(text)) return -1;
 
         for (int i = 0; i < radioGroup.getChildCount(); i++) {
             RadioButton radioButton = (RadioButton) radioGroup.getChildAt(i);
             String radioStr = radioButton.getText().toString().replace("\n", "").trim();
-            if (radioStr.equals(replaceId.replace("\n", "").trim())) {
+            if (radioStr.equals(text.replace("\n", "").trim())) {
                 return radioGroup.indexOfChild(radioButton);
             }
         }
@@ -230,21 +230,21 @@ public class Utils {
     }
 
 
-    public static RadioButton getRadioButtonByText(RadioGroup radioGroup, String replaceId) {
-        return (RadioButton) radioGroup.getChildAt(getRadioButtonIdxByText(radioGroup, replaceId));
+    public static RadioButton getRadioButtonByText(RadioGroup radioGroup, String text) {
+        return (RadioButton) radioGroup.getChildAt(getRadioButtonIdxByText(radioGroup, text));
     }
 
-    public static RadioButton getRadioButtonByTag(RadioGroup radioGroup, String replaceId) {
-        return (RadioButton) radioGroup.getChildAt(getRadioButtonIdxByTag(radioGroup, replaceId));
+    public static RadioButton getRadioButtonByTag(RadioGroup radioGroup, String tag) {
+        return (RadioButton) radioGroup.getChildAt(getRadioButtonIdxByTag(radioGroup, tag));
     }
 
-    public static int getRadioButtonIdxByTag(RadioGroup radioGroup, String replaceId) {
+    public static int getRadioButtonIdxByTag(RadioGroup radioGroup, String tag) {
 
-        if(TextUtils.isEmpty(replaceId)) return -1;
+        if(TextUtils.isEmpty(tag)) return -1;
 
         for(int i = 0 ; i < radioGroup.getChildCount() ; i++) {
             RadioButton radioButton = (RadioButton) radioGroup.getChildAt(i);
-            if(radioButton.getTag().toString().equals(replaceId)) {
+            if(radioButton.getTag().toString().equals(tag)) {
                 return radioGroup.indexOfChild(radioButton);
             }
         }

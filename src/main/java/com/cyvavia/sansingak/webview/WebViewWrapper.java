@@ -255,8 +255,8 @@ public class WebViewWrapper {
 
 
         @Override
-        public void onPageFinished(WebView view, String Url) {
-            super.onPageFinished(view, Url);
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
             if( pageFinishListener != null ) {
                 pageFinishListener.finished();
             }
@@ -504,12 +504,12 @@ public class WebViewWrapper {
             if( uploadMessages != null ) {
                 if (intent != null) {
                     String dataString = intent.getDataString();
-                    Uri[] events = null;
+                    Uri[] results = null;
                     if (dataString != null) {
-                        events = new Uri[]{Uri.parse(dataString)};
+                        results = new Uri[]{Uri.parse(dataString)};
                     }
 
-                    uploadMessages.onReceiveValue(events);
+                    uploadMessages.onReceiveValue(results);
                 } else
                     uploadMessages.onReceiveValue(null);
                 uploadMessages = null;
@@ -543,12 +543,12 @@ public class WebViewWrapper {
 
                 @Override
                 protected String doInBackground(Uri... params) {
-                    String MIME = getMimeType(params[0]);
+                    String mimeType = getMimeType(params[0]);
                     String result = fileToString(uriToFile(params[0]));
 
-                    Log.d("doInBackground", "javascript:updateImage('" + MIME + "', '" + result + "');");
+                    Log.d("doInBackground", "javascript:updateImage('" + mimeType + "', '" + result + "');");
 
-                    String query = "javascript:updateImage('" + MIME + "', '" + result + "');";
+                    String query = "javascript:updateImage('" + mimeType + "', '" + result + "');";
 
                     return query;
                 }
@@ -601,9 +601,9 @@ public class WebViewWrapper {
 
     private File uriToFile(Uri uri) throws NullPointerException {
         String path = "";
-        String[] img_path = {MediaStore.Images.Media.DATA};
+        String[] projection = {MediaStore.Images.Media.DATA};
         if (uri.getScheme().equalsIgnoreCase("content")) {
-            Cursor cursor = context.getContentResolver().query(uri, img_path, null, null, null);
+            Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
             if (cursor.moveToFirst()) {
                 int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                 path = cursor.getString(column_index);
@@ -696,8 +696,8 @@ public class WebViewWrapper {
                 Log.d("CookieUrl", cookieTemp.getName() + "; Domain=" + cookieTemp.getDomain() + " ");
             }
 
-        } catch (Exception cs){
-            cs.printStackTrace();
+        } catch (Exception e){
+            e.printStackTrace();
         }
     }
 
@@ -723,8 +723,8 @@ public class WebViewWrapper {
             }
 
 
-        } catch (Exception cs){
-            cs.printStackTrace();
+        } catch (Exception e){
+            e.printStackTrace();
         }
     }
 

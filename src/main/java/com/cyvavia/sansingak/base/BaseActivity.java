@@ -26,7 +26,6 @@ import com.cyvavia.sansingak.util.FileUtils;
 import com.cyvavia.sansingak.util.JSON;
 import com.cyvavia.sansingak.util.SoftKeyboard;
 import com.cyvavia.sansingak.util.TakePicture;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -377,7 +376,7 @@ public class BaseActivity extends AppCompatActivity {
                 Log.d("CookieUrl", cookieTemp.getName() + "; Domain=" + cookieTemp.getDomain() + " ");
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
     }
@@ -409,7 +408,7 @@ public class BaseActivity extends AppCompatActivity {
                 Log.d("CookieUrl", cookieTemp.getName() + "; Domain=" + cookieTemp.getDomain() + " ");
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 }
